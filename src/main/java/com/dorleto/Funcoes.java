@@ -1040,6 +1040,7 @@ public final class Funcoes {
 		            		!Numero.substring(Numero.length()-11,Numero.length()-8).equals("359") &&
 		            		!Numero.substring(Numero.length()-11,Numero.length()-8).equals("369") &&
 		            		!Numero.substring(Numero.length()-11,Numero.length()-8).equals("379") &&
+		            		!Numero.substring(Numero.length()-11,Numero.length()-8).equals("389") &&
 		            		!Numero.substring(Numero.length()-11,Numero.length()-8).equals("719") && 
 		            		!Numero.substring(Numero.length()-11,Numero.length()-8).equals("739") &&	            		
 		            		!Numero.substring(Numero.length()-11,Numero.length()-8).equals("749") &&	            		
@@ -1139,7 +1140,7 @@ public final class Funcoes {
         			else if (Numero.substring(Numero.length()-11,Numero.length()-8).equals("359")) {
         				return "35";
         			} 
-        			else if (Numero.substring(Numero.length()-11,Numero.length()-8).equals("369")) {
+        			else if (Numero.substring(Numero.length()-11,Numero.length()-8).equals("379")) {
         				return "37";
         			} 
         			else if (Numero.substring(Numero.length()-11,Numero.length()-8).equals("389")) {
@@ -2163,7 +2164,7 @@ public final class Funcoes {
     public static boolean isServiceRunning(Context context) {  
     	 ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     	 for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-    	 if ("com.chamadasporoperadoranoads.srvChamadasPorOperadoraNoAds".equals(service.service.getClassName())) {
+    	 if (srvChamadasPorOperadoraNoAds.class.getName().equals(service.service.getClassName())) {
     	 return true;
     	 }
     	 }

@@ -21,8 +21,6 @@ import com.appl.library.CoverFlowCarousel;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.touchmenotapps.carousel.simple.HorizontalCarouselLayout;
-import com.touchmenotapps.carousel.simple.HorizontalCarouselStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +37,6 @@ public class NovoIndicadorActivity extends Activity {
 	Button btnCancelar, btnInserir;
 	SharedPreferences settings;
 	
-    private CarouselAdapter mAdapter;
-    private HorizontalCarouselStyle mStyle;
-    private HorizontalCarouselLayout mCarousel;
     
     public Integer[] mImageIds;
     

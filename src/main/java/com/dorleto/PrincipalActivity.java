@@ -32,7 +32,9 @@ public class PrincipalActivity extends TabActivity {
         tabHost.addTab(spec);
 
         // Do the same for the other tabs
-        intent = new Intent().setClass(this, DetalheActivity.class);
+        // The detail is a fragment shown by TelecomtrolActivity at position 1.
+        VariaveisGlobais.MenuPositionSelected = 1;
+        intent = new Intent().setClass(this, TelecomtrolActivity.class);
         
         spec = tabHost.newTabSpec("detalhe").setIndicator("Detalhe", res.getDrawable(R.drawable.calendario)).setContent(intent);
         tabHost.addTab(spec);

@@ -430,7 +430,8 @@ public class ResumoActivity extends Activity{
 		     	                }
 		     	            });            
 		            	}   	            		
-	            		Intent i = new Intent(ResumoActivity.this, DetalheActivity.class);								
+	            		VariaveisGlobais.MenuPositionSelected = 1;
+	            		Intent i = new Intent(ResumoActivity.this, TelecomtrolActivity.class);								
 	    	        	startActivity(i);
 	            	}
 	            	else

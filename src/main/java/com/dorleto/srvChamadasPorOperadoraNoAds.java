@@ -41,13 +41,13 @@ public class srvChamadasPorOperadoraNoAds extends Service
      					{
      						// Up to 5 retries one minute apart, then back to every 10 minutes. The
      						// counter lives in a shared singleton.
-     						mHandlerAtualizaConsumo.postDelayed(this, 60000);
+     						mHandlerAtualizaConsumo.postDelayed(mAtualizaConsumo, 60000);
      						VariaveisGlobais.getInstance().TentativasRefresh++;
      						return;
      					}
      					
      					//Seta para atualizar em 10 minutos
-         				mHandlerAtualizaConsumo.postDelayed(this, 600000);
+         				mHandlerAtualizaConsumo.postDelayed(mAtualizaConsumo, 600000);
 	     				// Reset after a success or after the fifth failed retry.
 	     				VariaveisGlobais.getInstance().TentativasRefresh = 0;
 	     			}
