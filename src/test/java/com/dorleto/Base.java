@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,6 +91,16 @@ public abstract class Base {
 
 	Boolean atualizar() {
 		return Funcoes.RefreshWidget(app, settings, app.getContentResolver());
+	}
+
+	/** Waits for the service's worker thread to schedule the next refresh. */
+	static void aguardarAgendamento() throws InterruptedException {
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++)
+			Thread.sleep(50);
+	}
+
+	static long proximaExecucao() {
+		return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
 	}
 
 	static void esperar(long ms) {

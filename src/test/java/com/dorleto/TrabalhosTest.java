@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +28,8 @@ import android.widget.TextView;
 
 import com.appl.library.CoverFlowCarousel;
 
-import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,20 +43,12 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.DadosTelefone;
+
 /**
  * One test per job of the app, run as its user runs it.
  */
 public class TrabalhosTest extends Base {
-
-	/** Waits for the service's worker thread to schedule the next refresh. */
-	static void aguardarAgendamento() throws InterruptedException {
-		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++)
-			Thread.sleep(50);
-	}
-
-	static long proximaExecucao() {
-		return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-	}
 
 	@Test
 	public void inicioAbreOPainelDepoisDeAtualizarOConsumo() {
@@ -136,9 +132,22 @@ public class TrabalhosTest extends Base {
 		assertEquals(0.7f, valor("Outras Operadoras Sinc", "DDDSinc"), 0.001f);
 	}
 
+	/** The call log, noting each thread that reads it. */
+	public static class RegistroVigiado extends DadosTelefone {
+		static final List<Thread> leitores = new CopyOnWriteArrayList<Thread>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			leitores.add(Thread.currentThread());
+			return super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
 	@Test
-	public void servicoAtualizaLogoEDepoisACada10Minutos() throws Exception {
+	public void servicoAtualizaLogoEDepoisACada10MinutosForaDaThreadPrincipal() throws Exception {
 		configurar("VIVO");
+		Robolectric.setupContentProvider(RegistroVigiado.class, CallLog.AUTHORITY);
+		RegistroVigiado.leitores.clear();
 		ServiceController<srvChamadasPorOperadoraNoAds> servico = Robolectric.buildService(srvChamadasPorOperadoraNoAds.class).create().startCommand(0, 1);
 		esperar(10);
 		aguardarAgendamento();
@@ -147,6 +156,9 @@ public class TrabalhosTest extends Base {
 		esperar(600000);
 		aguardarAgendamento();
 		assertEquals(1.6f, valor("VIVO", "Minutos"), 0.001f);
+		assertEquals(600000, proximaExecucao(), 100);
+		assertFalse(RegistroVigiado.leitores.isEmpty());
+		assertFalse(RegistroVigiado.leitores.contains(Looper.getMainLooper().getThread()));
 		servico.destroy();
 	}
 
@@ -204,6 +216,7 @@ public class TrabalhosTest extends Base {
 
 	/** A long press on the cell, then the finger lifted at x, y of the grid. */
 	static void arrastar(View gv, View celula, float x, float y) {
+		esperar(100);
 		long inicio = SystemClock.uptimeMillis();
 		gv.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, celula.getLeft() + 5, celula.getTop() + 5, 0));
 		esperar(1000);
@@ -284,12 +297,16 @@ public class TrabalhosTest extends Base {
 	}
 
 	@Test
-	public void detalheLevaAsLigacoesDaOperadora() {
+	public void detalhadoDoResumoLevaAsOperadorasEAsLigacoes() {
 		configurar("VIVO");
 		registrarConsumo();
 		atualizar();
-		VariaveisGlobais.MenuPositionSelected = 1;
-		TelecomtrolActivity principal = Robolectric.buildActivity(TelecomtrolActivity.class).setup().get();
+		Activity resumo = Robolectric.buildActivity(ResumoActivity.class).setup().get();
+		esperar(100);
+		resumo.findViewById(R.id.btnDetalhado).performClick();
+		Intent detalhe = shadowOf(resumo).getNextStartedActivity();
+		assertEquals(TelecomtrolActivity.class.getName(), detalhe.getComponent().getClassName());
+		TelecomtrolActivity principal = Robolectric.buildActivity(TelecomtrolActivity.class, detalhe).setup().get();
 		esperar(100);
 		ListView lista = ((DetalheActivity) principal.fragmento).getListView();
 		assertEquals(3, lista.getCount());
