@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -39,6 +41,8 @@ public abstract class Base {
 	@Before
 	public void prepararHost() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// The app leaves its cursors to the garbage collector; their leak reports only flood the log.
+		CloseGuard.setEnabled(false);
 		DadosTelefone.registrar();
 		Servidores.iniciar();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS,

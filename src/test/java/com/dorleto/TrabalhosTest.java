@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.appl.library.CoverFlowCarousel;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +79,14 @@ public class TrabalhosTest extends Base {
 	public void configuracoesSaoGravadasAoSairEReexibidas() {
 		ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = tela.get();
-		main.cbOperadoras.setSelection(new String[] { "TIM", "VIVO" });
+		main.cbOperadoras.performClick();
+		ShadowAlertDialog escolha = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		escolha.clickOnItem(6);
+		escolha.clickOnItem(8);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		esperar(10);
+		assertEquals("TIM,VIVO", main.cbOperadoras.getSelectedItem());
+		assertEquals("Ao trocar de operadora é recomendado sair do aplicativo e entrar novamente", ShadowToast.getTextOfLatestToast());
 		main.cbDDD.setSelection(19);
 		main.cbDiaMes.setSelection(9);
 		((CheckBox) main.findViewById(R.id.chkSincroniza)).setChecked(true);
@@ -208,6 +218,14 @@ public class TrabalhosTest extends Base {
 		assertTrue(lista, lista.contains("VIVO") && lista.contains("TIM") && lista.contains("OI"));
 		principal.onOptionsItemSelected(menu.findItem(2));
 		assertEquals(ResumoActivity.class.getName(), shadowOf(principal).getNextStartedActivity().getComponent().getClassName());
+		principal.onOptionsItemSelected(menu.findItem(0));
+		principal.onOptionsItemSelected(menu.findItem(3));
+		Intent configuracoes = shadowOf(principal).getNextStartedActivityForResult().intent;
+		assertEquals(MainActivity.class.getName(), configuracoes.getComponent().getClassName());
+		settings.edit().putString("MinhaOperadora", "TIM").commit();
+		shadowOf(principal).receiveResult(configuracoes, Activity.RESULT_OK, null);
+		esperar(100);
+		assertTrue(textos(principal).contains("TIM - Local"));
 	}
 
 	Control_Panel_Fragment painel(Activity principal) {
@@ -279,11 +297,24 @@ public class TrabalhosTest extends Base {
 		assertTrue(textos(painel(principal).gv).contains("Plano"));
 	}
 
+	/** What a progress wheel shows once its animating thread reaches the expected turn. */
+	static String roda(Activity tela, int id, String esperado) throws Exception {
+		View roda = tela.findViewById(id);
+		Field texto = roda.getClass().getDeclaredField("text"), progresso = roda.getClass().getDeclaredField("progress");
+		texto.setAccessible(true);
+		progresso.setAccessible(true);
+		String mostrado = "";
+		for (int i = 0; i < 100 && !(mostrado = texto.get(roda) + " " + progresso.get(roda)).equals(esperado); i++)
+			Thread.sleep(100);
+		return mostrado;
+	}
+
 	@Test
-	public void resumoMostraOsTotaisDoPeriodo() {
+	public void resumoMostraOsTotaisDoPeriodo() throws Exception {
 		configurar("VIVO");
 		registrarConsumo();
 		atualizar();
+		settings.edit().putBoolean("Alerta", true).putString("MinutosLocalMinhaOperadora", "2").putString("QtdSMSOutrasOperadoras", "4").commit();
 		Activity resumo = Robolectric.buildActivity(ResumoActivity.class).setup().get();
 		esperar(3000);
 		assertEquals(periodoAtual(), ((TextView) resumo.findViewById(R.id.txtPeriodo)).getText().toString());
@@ -291,6 +322,9 @@ public class TrabalhosTest extends Base {
 		assertEquals("1", ((TextView) resumo.findViewById(R.id.txtSMS)).getText().toString());
 		assertEquals("1m 36s", ((TextView) resumo.findViewById(R.id.txtOutrasLocal)).getText().toString());
 		assertEquals("0m 42s", ((TextView) resumo.findViewById(R.id.txtOutrasDDD)).getText().toString());
+		assertEquals("81% 292", roda(resumo, R.id.progress1, "81% 292"));
+		assertEquals("25% 90", roda(resumo, R.id.progress6, "25% 90"));
+		assertEquals("0% 0", roda(resumo, R.id.progress2, "0% 0"));
 		resumo.findViewById(R.id.btnStatus).performClick();
 		esperar(2000);
 		assertEquals("Dados Meu Plano", ((TextView) resumo.findViewById(R.id.txtFiltro)).getText().toString());

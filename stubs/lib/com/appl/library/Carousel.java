@@ -18,8 +18,6 @@ public class Carousel extends LinearLayout {
 
 	private Adapter adapter;
 	private OnItemSelectedListener listener;
-	private int slowDownCoefficient = 1;
-	private float spacing = 1f;
 
 	public Carousel(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,12 +45,11 @@ public class Carousel extends LinearLayout {
 		this.listener = listener;
 	}
 
+	/** A flat strip: it neither flings nor overlaps its items, so these change nothing. */
 	public void setSlowDownCoefficient(int slowDownCoefficient) {
-		this.slowDownCoefficient = slowDownCoefficient;
 	}
 
 	public void setSpacing(float spacing) {
-		this.spacing = spacing;
 	}
 
 	@Override
