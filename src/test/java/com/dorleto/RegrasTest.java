@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.appl.library.CoverFlowCarousel;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.DadosTelefone;
@@ -448,4 +451,99 @@ public class RegrasTest extends Base {
 		Activity outro = Robolectric.buildActivity(ResumoActivity.class).setup().get();
 		assertNull(shadowOf(outro).getNextStartedActivity());
 	}
+
+	/** This phone's and a synced phone's minutes in the current period, and an older period. */
+	void doisPeriodos() {
+		dbChamadasPorOperadoraNoAdsAdapter db = new dbChamadasPorOperadoraNoAdsAdapter(app).open();
+		db.insertChamada(0, "VIVO", "01/11/26 - 30/11/26", 1, 0, 7, 0, 0, 0, 0, 0);
+		db.insertChamada(0, "VIVO", periodoAtual(), 1, 0, 2, 0, 0, 0, 0, 0);
+		db.insertChamada(0, "Operadora Sinc (VIVO)", periodoAtual(), 1, 0, 0, 3, 0, 0, 0, 0);
+		db.close();
+	}
+
+	@Test
+	public void painelNavegaPeriodosEFiltra() {
+		configurar("VIVO");
+		doisPeriodos();
+		Control_Panel_Fragment painel = painel();
+		View tela = painel.getView();
+		assertTrue(textos(painel.gv).startsWith("VIVO - Local\n5\n"));
+		tela.findViewById(R.id.btnFiltro).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		ShadowPopupMenu sombra = shadowOf(menu);
+		sombra.getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+		esperar(100);
+		assertTrue(textos(painel.gv).startsWith("VIVO - Local\n2\n"));
+		sombra.getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(2));
+		esperar(100);
+		assertTrue(textos(painel.gv).startsWith("VIVO - Local\n3\n"));
+		tela.findViewById(R.id.btnPrevious).performClick();
+		esperar(2000);
+		assertEquals("01/11/26 - 30/11/26", painel.txtPeriod.getText().toString());
+		assertTrue(textos(painel.gv).startsWith("VIVO - Local\n7\n"));
+		tela.findViewById(R.id.btnPrevious).performClick();
+		assertEquals("Fim dos períodos", ShadowToast.getTextOfLatestToast());
+		tela.findViewById(R.id.btnNext).performClick();
+		esperar(2000);
+		assertEquals(periodoAtual(), painel.txtPeriod.getText().toString());
+	}
+
+	@Test
+	public void resumoNavegaPeriodosEFiltra() {
+		configurar("VIVO");
+		doisPeriodos();
+		Activity resumo = Robolectric.buildActivity(ResumoActivity.class).setup().get();
+		esperar(2000);
+		TextView local = (TextView) resumo.findViewById(R.id.txtLocal);
+		assertEquals("5m 00s", local.getText().toString());
+		resumo.findViewById(R.id.btnMeuCel).performClick();
+		esperar(2000);
+		assertEquals("2m 00s", local.getText().toString());
+		resumo.findViewById(R.id.btnSincCel).performClick();
+		esperar(2000);
+		assertEquals("3m 00s", local.getText().toString());
+		resumo.findViewById(R.id.btnPeriodoEsq).performClick();
+		esperar(2000);
+		assertEquals("01/11/26 - 30/11/26", ((TextView) resumo.findViewById(R.id.txtPeriodo)).getText().toString());
+		assertEquals("7m 00s", local.getText().toString());
+		resumo.findViewById(R.id.btnPeriodoDir).performClick();
+		esperar(2000);
+		assertEquals(periodoAtual(), ((TextView) resumo.findViewById(R.id.txtPeriodo)).getText().toString());
+		resumo.findViewById(R.id.btnPeriodoDir).performClick();
+		assertEquals("Fim dos períodos", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void limparDadosApagaSoOPeriodoAtual() {
+		configurar("VIVO");
+		doisPeriodos();
+		settings.edit().putLong("UltimoIdLido", 9).putLong("UltimoIdLidoSMS", 4).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btnLimparDados).performClick();
+		assertEquals("Seus dados de consumo foram limpos", ShadowToast.getTextOfLatestToast());
+		assertEquals(-1f, valor("VIVO", "Minutos"), 0f);
+		dbChamadasPorOperadoraNoAdsAdapter db = new dbChamadasPorOperadoraNoAdsAdapter(app).open();
+		assertEquals(1, db.ObterChamadaPorPeriodo("01/11/26 - 30/11/26").getCount());
+		db.close();
+		assertEquals(0, settings.getLong("UltimoIdLido", -1));
+		assertEquals(0, settings.getLong("UltimoIdLidoSMS", -1));
+	}
+
+	@Test
+	public void celularSincronizadoApagado() {
+		settings.edit().putBoolean("Sincroniza", true).putString("CelularSincronizacao1", "11911112222").putString("CelularSincronizacao2", "11933334444").commit();
+		ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = tela.get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layCelSinc3).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.imgDelSinc2).getVisibility());
+		main.findViewById(R.id.imgDelSinc3).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.layCelSinc3).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imgDelSinc2).getVisibility());
+		((CheckBox) main.findViewById(R.id.chkSincroniza)).setChecked(false);
+		assertEquals(View.GONE, main.findViewById(R.id.layCelSinc2).getVisibility());
+		tela.pause();
+		assertEquals("11911112222", settings.getString("CelularSincronizacao1", ""));
+		assertEquals("", settings.getString("CelularSincronizacao2", "x"));
+	}
+
 }
