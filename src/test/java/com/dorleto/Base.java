@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +106,28 @@ public abstract class Base {
 
 	static long proximaExecucao() {
 		return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+	}
+
+	/** A long press on a panel cell, then the finger lifted at x, y of the grid. */
+	static void arrastar(Control_Panel_Fragment painel, int celula, float x, float y) {
+		esperar(100);
+		View origem = painel.gv.getChildAt(celula);
+		long inicio = SystemClock.uptimeMillis();
+		painel.gv.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, origem.getLeft() + 5, origem.getTop() + 5, 0));
+		esperar(1000);
+		painel.gv.dispatchTouchEvent(MotionEvent.obtain(inicio, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static void arrastarSobre(Control_Panel_Fragment painel, int celula, int alvo) {
+		View destino = painel.gv.getChildAt(alvo);
+		arrastar(painel, celula, destino.getLeft() + 5, destino.getTop() + 5);
+	}
+
+	static void arrastarParaLixeira(Control_Panel_Fragment painel, int celula) {
+		int[] lixeira = new int[2], grade = new int[2];
+		painel.mDeleteZone.getLocationOnScreen(lixeira);
+		painel.gv.getLocationOnScreen(grade);
+		arrastar(painel, celula, lixeira[0] - grade[0] + 2, lixeira[1] - grade[1] + 2);
 	}
 
 	static void esperar(long ms) {

@@ -374,14 +374,10 @@ public class RegrasTest extends Base {
 		settings.edit().putString("OrdemItens", ",11,1,13,").putString("MinutosDDDOutrasOperadoras", "100").commit();
 		Control_Panel_Fragment painel = painel();
 		assertEquals("Outras - DDD;VIVO - Local;Plano;", rotulos(painel));
-		View alvo = painel.gv.getChildAt(0);
-		TrabalhosTest.arrastar(painel.gv, painel.gv.getChildAt(1), alvo.getLeft() + 5, alvo.getTop() + 5);
+		arrastarSobre(painel, 1, 0);
 		assertEquals(",1,11,13,", settings.getString("OrdemItens", ""));
 		assertEquals("VIVO - Local;Outras - DDD;Plano;", rotulos(painel));
-		int[] lixeira = new int[2], grade = new int[2];
-		painel.mDeleteZone.getLocationOnScreen(lixeira);
-		painel.gv.getLocationOnScreen(grade);
-		TrabalhosTest.arrastar(painel.gv, painel.gv.getChildAt(0), lixeira[0] - grade[0] + 2, lixeira[1] - grade[1] + 2);
+		arrastarParaLixeira(painel, 0);
 		assertEquals(",11,13,", settings.getString("OrdemItens", ""));
 	}
 

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -232,15 +231,6 @@ public class TrabalhosTest extends Base {
 		return (Control_Panel_Fragment) ((TelecomtrolActivity) principal).fragmento;
 	}
 
-	/** A long press on the cell, then the finger lifted at x, y of the grid. */
-	static void arrastar(View gv, View celula, float x, float y) {
-		esperar(100);
-		long inicio = SystemClock.uptimeMillis();
-		gv.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, celula.getLeft() + 5, celula.getTop() + 5, 0));
-		esperar(1000);
-		gv.dispatchTouchEvent(MotionEvent.obtain(inicio, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test
 	public void painelTrocaEApagaIndicadoresArrastados() {
 		configurar("VIVO");
@@ -253,17 +243,13 @@ public class TrabalhosTest extends Base {
 		assertEquals(6, painel.m_gridviewAdapter.getCount());
 		assertTrue(textos(painel.gv).startsWith("VIVO - Local\n2\nminutos\nVIVO - DDD\n0\n"));
 
-		View alvo = painel.gv.getChildAt(1);
-		arrastar(painel.gv, painel.gv.getChildAt(0), alvo.getLeft() + 5, alvo.getTop() + 5);
+		arrastarSobre(painel, 0, 1);
 		esperar(100);
 		assertEquals(",2,1,3,4,5,6,", settings.getString("OrdemItens", ""));
 		assertEquals(View.VISIBLE, painel.btnFiltro.getVisibility());
 		assertTrue(textos(painel.gv).startsWith("VIVO - DDD"));
 
-		int[] lixeira = new int[2], grade = new int[2];
-		painel.mDeleteZone.getLocationOnScreen(lixeira);
-		painel.gv.getLocationOnScreen(grade);
-		arrastar(painel.gv, painel.gv.getChildAt(2), lixeira[0] - grade[0] + 2, lixeira[1] - grade[1] + 2);
+		arrastarParaLixeira(painel, 2);
 		esperar(100);
 		assertEquals(",2,1,4,5,6,", settings.getString("OrdemItens", ""));
 		assertEquals(5, painel.m_gridviewAdapter.getCount());
