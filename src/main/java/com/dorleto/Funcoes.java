@@ -26,6 +26,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,6 +130,7 @@ public final class Funcoes {
 					} while (mCallCursor.moveToNext());
 				}
 			}
+			mCallCursor.close();
 		} catch (Exception e ) {
 			GravaLog("Falha chamadas pendentes " + e.getMessage());
 		}
@@ -445,6 +447,7 @@ public final class Funcoes {
 
 			   }while(mCallCursor.moveToNext());	
 		}
+		mCallCursor.close();
 
         //*************** LEITURA DOS SMS ENVIADOS *******************
 
@@ -511,6 +514,7 @@ public final class Funcoes {
 					}
 				} while (mCallCursor.moveToNext());
 			}
+			mCallCursor.close();
 		
 	    //*****************************************************************
 			
@@ -529,8 +533,8 @@ public final class Funcoes {
 
 				if(!MeuNumeroWebUnl.equals("") && jConsumo != null) {
 					executeHttpGet("http://www.sync-server.example/ChamadasPorOperadora.aspx?" +
-							"NumeroTelefone=" + MeuNumeroWebUnl +
-							"&Senha=" + settings.getString("MinhaSenha", "") +
+							"NumeroTelefone=" + URLEncoder.encode(MeuNumeroWebUnl, "UTF-8") +
+							"&Senha=" + URLEncoder.encode(settings.getString("MinhaSenha", ""), "UTF-8") +
 							"&MinhaOperadora=" + jConsumo.getString("MinMinhasOperadoras") +
 							"&OutrasOperadoras=" + jConsumo.getString("MinOutrasOperadoras") +
 							"&OperadoraFixo=0" +
@@ -798,6 +802,7 @@ public final class Funcoes {
 
 			}while(mCallCursor.moveToNext());
 		}
+		mCallCursor.close();
 
 		String strSelectSMS = "_id > " + UltimoIdLidoSMS + " AND date >= " + calendar.getTimeInMillis();
 		String strOrderSMS = "_id";
@@ -828,6 +833,7 @@ public final class Funcoes {
 				}
 			} while (mCallCursor.moveToNext());
 		}
+		mCallCursor.close();
 
 			try {
 				String QualOperadora = "";
@@ -930,7 +936,7 @@ public final class Funcoes {
 		 
 		 int DiasCorridos = Integer.parseInt("" + (now.getTime() - dtFiltro.getTime())/86400000) + 1;
 		 
-		 return Math.ceil(DiasCorridos * 100 / DiasPeriodo);
+		 return Math.ceil(DiasCorridos * 100.0 / DiasPeriodo);
 	 }
 	
 	 public static void ArmazenarConsumoSinc(String Operadora, String Periodo, float Minutos, float MinutosDDD,
@@ -954,6 +960,8 @@ public final class Funcoes {
 					 0,
 					 SMS);
 		 }
+		 if (Consumo != null)
+			 Consumo.close();
 	 }
 	
 	 public static void ArmazenarConsumo(String Operadora, float Minutos, String Periodo, Boolean IsDDD,
@@ -993,6 +1001,8 @@ public final class Funcoes {
 						 Consumo.getInt(Consumo.getColumnIndex("SMSSinc")));
 			 }
 		 }
+		 if (Consumo != null)
+			 Consumo.close();
 
 		 if(idChamada > 0) {
 		 	if (SMS == 1) {
@@ -1662,6 +1672,7 @@ public final class Funcoes {
             		  Operadora = contactCursor.getString(ind);
             		
             	}
+            	contactCursor.close();
             	
             	if(Operadora == null || Operadora.equals("")) {
             		GravaLog("Operadora não encontrada");
@@ -1672,6 +1683,8 @@ public final class Funcoes {
             	Operadora = Operadora.replace("(", "");
             	Operadora = Operadora.replace(")", "");
             	Operadora = Operadora.replace("-", "");            	            	
+        	} else if (null != contactCursor) {
+        		contactCursor.close();
         	}
         	
         	GravaLog("Operadora " + Operadora);
@@ -1710,6 +1723,8 @@ public final class Funcoes {
             		NomeAgenda = "Desconhecido";
             	}
         	}
+        	if (null != contactCursor)
+        		contactCursor.close();
         	
         } catch (Exception e) {
         	Log.e("ChamadasPorOperadoraNoAds", "NomeNumeroAgenda: " + e.getLocalizedMessage(), e);
@@ -1917,7 +1932,10 @@ public final class Funcoes {
     public static String RecuperaNumeroTelefone(Context contexto) {
         try {
 	        TelephonyManager tMgr =(TelephonyManager)contexto.getSystemService(Context.TELEPHONY_SERVICE);
-	        return tMgr.getLine1Number();
+	        // A line with no number known to the device gives null.
+	        String Numero = tMgr.getLine1Number();
+	        if (Numero != null)
+	        	return Numero;
         
         } catch (Exception e) {        	
         	Log.e("ChamadasPorOperadoraNoAds", "RecuperaNumeroTelefone: " + e.getMessage(), e);

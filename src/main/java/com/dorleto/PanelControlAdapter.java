@@ -40,16 +40,13 @@ public class PanelControlAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View gridView;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// mProgress reads this when it runs, not when it is posted. It animates the item for the
-		// last position passed to getView.
+		// StartProgress keeps this position for the mProgress run it posts.
 		actualPosition = position;
 		
-		if (convertView == null) {
+		// A recycled view is used again only for the position it was built for.
+		if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
 			
 			gridView = new View(context);
-			
-			gridView.setOnTouchListener(new PanelControlTouchListener());
-			gridView.setOnDragListener(new PanelControlDragListener());
 			
 			PanelControlAttributes pca = pcaValues.get(position);
 			if (pca.Type.equals("ProgressBarWheel")){
@@ -72,6 +69,11 @@ public class PanelControlAdapter extends BaseAdapter {
 				txtDet2.setText(pca.Detail2);
 				
 			}
+			
+			// Set on the view returned, the wheel layout included.
+			gridView.setOnTouchListener(new PanelControlTouchListener());
+			gridView.setOnDragListener(new PanelControlDragListener());
+			gridView.setTag(position);
 			
 		} else {
 			gridView = convertView;
@@ -97,13 +99,20 @@ public class PanelControlAdapter extends BaseAdapter {
 	
 	/**
 	 * The Handler is created lazily on the calling thread's looper. The 1 ms delay lets mProgress
-	 * run after getView has returned.
+	 * run after getView has returned, for the position built when this was called.
 	 */
 	public void StartProgress(){
 		if (mHandlerProgress == null){
 			mHandlerProgress = new Handler();
 		}
-		mHandlerProgress.postDelayed(mProgress, 1);
+		final int Posicao = actualPosition;
+		mHandlerProgress.postDelayed(new Runnable(){
+			@Override
+			public void run(){
+				actualPosition = Posicao;
+				mProgress.run();
+			}
+		}, 1);
 	}
 	
 	/**
@@ -111,7 +120,7 @@ public class PanelControlAdapter extends BaseAdapter {
 	 */
 	public void StopProgress(){
 		if (mHandlerProgress!=null){
-			mHandlerProgress.removeCallbacks(mProgress);
+			mHandlerProgress.removeCallbacksAndMessages(null);
 		}
 		mHandlerProgress = null;
 	}

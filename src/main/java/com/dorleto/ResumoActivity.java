@@ -532,13 +532,13 @@ public class ResumoActivity extends Activity{
 	        	UrlMensagem = "";
 	        	
 	        	// The stored message has the form text*url. The character just before the asterisk
-	        	// is dropped as well, so "Novidade *x" shows "Novidade".
+	        	// is dropped as well, so "Novidade *x" shows "Novidade"; "*x" has no text.
 	        	int iPosURL = Msg.indexOf("*");
 	        	
 	        	if (iPosURL >= 0)
 	        	{
 	        		UrlMensagem = Msg.substring(iPosURL + 1);
-	        		Msg = Msg.substring(0, iPosURL - 1);
+	        		Msg = Msg.substring(0, Math.max(iPosURL - 1, 0));
 	        	}
 	        	
 	            AlertDialog.Builder alertbox = new AlertDialog.Builder(this);	          
@@ -632,6 +632,8 @@ public class ResumoActivity extends Activity{
 	 
 	  @Override
 	  protected void onDestroy() {
+	    // A refresh still waiting for another one to end would run after the database is closed.
+	    PararTimerAtualizacaoConsumo();
 	    // The database adapter is shared through VariaveisGlobais and is opened in onCreate. It is
 	    // closed and cleared here so no other screen keeps a closed handle.
 	    if (VariaveisGlobais.getInstance().db != null)
@@ -1030,8 +1032,13 @@ public class ResumoActivity extends Activity{
 			pb.setBarColor(Color.GREEN);
 		
 		// The wheel is reset first, so every redraw animates from zero rather than adding to the
-		// previous fill.
-		pb.setProgress(0);
+		// previous fill. The tag marks this redraw: the thread of an earlier one stops at its next
+		// step.
+		final Object Redesenho = new Object();
+		synchronized (pb) {
+			pb.setTag(Redesenho);
+			pb.setProgress(0);
+		}
 		pb.refreshTheWheel();	
 		
 		Runnable r = new Runnable(){
@@ -1041,7 +1048,11 @@ public class ResumoActivity extends Activity{
 					// 1.4 s.
 					for (int progress=0; progress < MaxProgresso; progress++) 
 					{
-						pb.incrementProgress();
+						synchronized (pb) {
+							if (pb.getTag() != Redesenho)
+								break;
+							pb.incrementProgress();
+						}
 						
 						try {
 							Thread.sleep(5);

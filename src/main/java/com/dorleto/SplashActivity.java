@@ -21,6 +21,7 @@ public class SplashActivity extends Activity
 	String Msg = "";
 	
 	Handler mHandlerAtualizaConsumo;
+	Handler handler;
 
     Boolean Licenca;
 	
@@ -101,17 +102,23 @@ public class SplashActivity extends Activity
  	   mHandlerAtualizaConsumo = null;
  	   
  	   // The message is stored as "text *url". For "Veja *x", iPosURL is 5, giving text "Veja" and
- 	   // URL "x". The character just before the asterisk is dropped.
+ 	   // URL "x". The character just before the asterisk is dropped; "*x" has no text.
  	   if (!Msg.equals("")){
  		   UrlMensagem = "";
  		   // Mensagem no formato "texto *url"
  		   int iPosURL = Msg.indexOf("*");
  		   if (iPosURL >=0){
  			   UrlMensagem = Msg.substring(iPosURL+1);
- 			   Msg = Msg.substring(0,iPosURL-1);
+ 			   Msg = Msg.substring(0,Math.max(iPosURL-1, 0));
  		   }
  		   AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
  		   alertbox.setMessage(Msg);
+ 		   // Back or a tap outside the dialog counts as "Mais Tarde".
+ 		   alertbox.setOnCancelListener(new DialogInterface.OnCancelListener() {
+ 			   public void onCancel(DialogInterface arg0) {
+ 				   Executar();
+ 			   }
+ 		   });
  	        String NomeCfg = "CFG_ChamadasPorOperadoraNoAds";
  		       if (Funcoes.EhVersaoFree(getBaseContext())){
  		    	   NomeCfg = "CFG_ChamadasPorOperadora";
@@ -236,7 +243,7 @@ public class SplashActivity extends Activity
  	   {
  		   finish(); //Se cancelou a leitura da licença, sair
  	   }else if (Licenca==false){
-	 	   Handler handler = new Handler();
+	 	   handler = new Handler();
 	   		handler.postDelayed(new Runnable() {
 	 			@Override
 	 			public void run() {
@@ -249,5 +256,18 @@ public class SplashActivity extends Activity
             VerificarConfiguracoes();
  		   
  	   }
+    }
+
+    /**
+     * Leaving the splash, by Back or after Executar, drops the delayed start and the waiting
+     * refresh.
+     */
+    @Override
+    protected void onDestroy() {
+ 	   if (handler != null)
+ 		   handler.removeCallbacksAndMessages(null);
+ 	   if (mHandlerAtualizaConsumo != null)
+ 		   mHandlerAtualizaConsumo.removeCallbacks(mAtualizaConsumo);
+ 	   super.onDestroy();
     }
 }

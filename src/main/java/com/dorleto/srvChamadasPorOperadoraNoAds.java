@@ -33,9 +33,13 @@ public class srvChamadasPorOperadoraNoAds extends Service
 	     			SharedPreferences settings = getSharedPreferences(Cfg, MODE_MULTI_PROCESS);
 	     			Boolean RefreshOK = Funcoes.RefreshWidget(srvChamadasPorOperadoraNoAds.this, settings, getContentResolver());
 	     			
-	     			// A null handler means the timer was stopped, so no further run is scheduled.
+	     			// A null handler means the timer was stopped, so no further run is scheduled. The
+	     			// lock keeps the timer from being stopped between the check and the post.
+	     			synchronized (srvChamadasPorOperadoraNoAds.this) {
 	     			if (mHandlerAtualizaConsumo != null)
 	     			{
+	     				// A start command during this refresh posted a run too; one run stays scheduled.
+	     				mHandlerAtualizaConsumo.removeCallbacks(mAtualizaConsumo);
 	     				//Se não atualizou a widget, tenta mais 5 vezes, a cada 1 minuto	     				
      					if (!RefreshOK && VariaveisGlobais.getInstance().TentativasRefresh < 5)
      					{
@@ -50,6 +54,7 @@ public class srvChamadasPorOperadoraNoAds extends Service
          				mHandlerAtualizaConsumo.postDelayed(mAtualizaConsumo, 600000);
 	     				// Reset after a success or after the fifth failed retry.
 	     				VariaveisGlobais.getInstance().TentativasRefresh = 0;
+	     			}
 	     			}
 	     		}
 	     	
@@ -105,7 +110,7 @@ public class srvChamadasPorOperadoraNoAds extends Service
     /*
      * Desativa timer para execução da atualização do consumo
      */
-	public void PararTimerAtualizacaoConsumo()
+	public synchronized void PararTimerAtualizacaoConsumo()
 	{
 		if (mHandlerAtualizaConsumo != null)
 			mHandlerAtualizaConsumo.removeCallbacks(mAtualizaConsumo);

@@ -29,7 +29,7 @@ public class PeriodoTest extends Base {
 		assertEquals("15/12/26 - 14/01/27", Funcoes.RetornaPeriodoAtual(Funcoes.RetornaDataFiltro(15)));
 		assertEquals("10/01/27 - 09/02/27", Funcoes.RetornaPeriodoAtual(Funcoes.RetornaDataFiltro(10)));
 		assertEquals("05/01/27 - 04/02/27", Funcoes.RetornaPeriodoAtual(Funcoes.RetornaDataFiltro(5)));
-		assertEquals(32, (int) Funcoes.RetornaPercentualCorridoPeriodo(Funcoes.RetornaDataFiltro(1)));
+		assertEquals(33, (int) Funcoes.RetornaPercentualCorridoPeriodo(Funcoes.RetornaDataFiltro(1)));
 		hoje(2027, 3, 20);
 		assertEquals("28/02/27 - 27/03/27", Funcoes.RetornaPeriodoAtual(Funcoes.RetornaDataFiltro(28)));
 	}

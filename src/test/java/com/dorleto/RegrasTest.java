@@ -262,6 +262,16 @@ public class RegrasTest extends Base {
 		assertEquals(TelecomtrolActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("http://www.sync-server.example/novidades", shadowOf(splash).getNextStartedActivity().getDataString());
 		assertEquals("", settings.getString("Mensagem", "x"));
+
+		// Only a link, and the dialog closed with Back: the app goes on and keeps the message.
+		settings.edit().putString("Mensagem", "*http://www.sync-server.example/novidades").commit();
+		Activity outro = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		esperar(2500);
+		assertEquals("", mensagemDialogo());
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().cancel();
+		esperar(10);
+		assertEquals(TelecomtrolActivity.class.getName(), shadowOf(outro).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("*http://www.sync-server.example/novidades", settings.getString("Mensagem", ""));
 	}
 
 	@Test

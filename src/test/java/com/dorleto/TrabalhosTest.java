@@ -63,6 +63,14 @@ public class TrabalhosTest extends Base {
 		assertEquals(srvChamadasPorOperadoraNoAds.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertEquals(1.6f, valor("VIVO", "Minutos"), 0.001f);
+
+		// Back during the splash delay: nothing runs after it.
+		ActivityController<SplashActivity> deixada = Robolectric.buildActivity(SplashActivity.class).setup();
+		deixada.get().onBackPressed();
+		deixada.pause().stop().destroy();
+		esperar(2500);
+		assertNull(shadowOf(deixada.get()).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
@@ -125,15 +133,15 @@ public class TrabalhosTest extends Base {
 	public void sincronizacaoTrazOConsumoDoOutroCelular() {
 		configurar("VIVO");
 		registrarConsumo();
-		settings.edit().putBoolean("Sincroniza", true).putString("MeuCelular", "11900001111").putString("MinhaSenha", "a1").commit();
+		settings.edit().putBoolean("Sincroniza", true).putString("MeuCelular", "11900001111").putString("MinhaSenha", "a+1").commit();
 		assertTrue(atualizar());
 
-		// Phone B: its own data, synced with phone A.
+		// Phone B: its own data, synced with phone A; no number of its own, and the line gives none.
 		app.deleteDatabase("chamadasporoperadoradb");
 		settings.edit().clear().commit();
 		configurar("TIM");
-		settings.edit().putBoolean("Sincroniza", true).putString("MeuCelular", "11900002222").putString("MinhaSenha", "b2")
-				.putString("CelularSincronizacao", "11900001111").putString("SenhaSincronizacao", "a1").commit();
+		settings.edit().putBoolean("Sincroniza", true)
+				.putString("CelularSincronizacao", "11900001111").putString("SenhaSincronizacao", "a+1").commit();
 		assertTrue(atualizar());
 		assertEquals(1.6f, valor("Operadora Sinc (TIM)", "MinutosSinc"), 0.001f);
 		assertEquals(1f, valor("Operadora Sinc (TIM)", "SMSSinc"), 0f);
@@ -311,9 +319,27 @@ public class TrabalhosTest extends Base {
 		assertEquals("81% 292", roda(resumo, R.id.progress1, "81% 292"));
 		assertEquals("25% 90", roda(resumo, R.id.progress6, "25% 90"));
 		assertEquals("0% 0", roda(resumo, R.id.progress2, "0% 0"));
+		// A second tap while the wheels still turn starts them again from zero.
+		resumo.findViewById(R.id.btnMeuCel).performClick();
+		esperar(600);
+		Thread.sleep(500);
+		resumo.findViewById(R.id.btnMeuCel).performClick();
+		esperar(600);
+		Thread.sleep(2500);
+		assertEquals("81% 292", roda(resumo, R.id.progress1, "81% 292"));
 		resumo.findViewById(R.id.btnStatus).performClick();
 		esperar(2000);
 		assertEquals("Dados Meu Plano", ((TextView) resumo.findViewById(R.id.txtFiltro)).getText().toString());
+
+		// A message that is only a link; the screen closed while its refresh waits for another one.
+		settings.edit().putString("Mensagem", "*http://www.sync-server.example/novidades").commit();
+		Funcoes.AtualizandoWidget = true;
+		ActivityController<ResumoActivity> fechado = Robolectric.buildActivity(ResumoActivity.class).setup();
+		assertEquals("", mensagemDialogo());
+		esperar(1500);
+		fechado.pause().stop().destroy();
+		Funcoes.AtualizandoWidget = false;
+		esperar(1500);
 	}
 
 	@Test
