@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		super.onPause();
 	}
     /**
-     * Saves all fields to the preference file opened in onCreate, then returns RESULT_OK (-1) and
+     * Saves all fields to the preference file opened in onCreate, then returns RESULT_OK and
      * closes. If any step throws before commit, nothing is written and the activity stays open.
      * The error is only logged.
      */
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 	    	
 	    	editor.commit();
 	    	Intent intent = new Intent();
-	    	setResult(-1, intent);
+	    	setResult(RESULT_OK, intent);
 	    	finish();
     	}
     	catch (Exception e) {

@@ -183,9 +183,8 @@ public class ResumoActivity extends Activity{
     	if (Funcoes.EhVersaoFree(getBaseContext()))
     		NomeCfg = "CFG_ChamadasPorOperadora";
     		
-	    // 4 is the value of Context.MODE_MULTI_PROCESS. The free and paid builds read different
-	    // preference files.
-	    settings = getSharedPreferences(NomeCfg, 4);        
+	    // The free and paid builds read different preference files.
+	    settings = getSharedPreferences(NomeCfg, MODE_MULTI_PROCESS);        
 	    
 	    int Dia = Integer.parseInt((String) DateFormat.format("dd", new Date(System.currentTimeMillis())));	            
 	    // When the key is missing, the count starts at today's day of month and is then
