@@ -250,11 +250,11 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
         mDeleteZone = new DeleteZone(this.getActivity());
                 
         // Create the imageview as a large delete button
-        LevelListDrawable a = new LevelListDrawable();
+        LevelListDrawable iconesExcluir = new LevelListDrawable();
         // The two level ranges choose which icon the delete zone shows.
-        a.addLevel(0, 1, getResources().getDrawable(R.drawable.ic_action_discard));
-        a.addLevel(1, 2, getResources().getDrawable(R.drawable.ic_action_discard_red));
-        mDeleteZone.setImageDrawable(a);
+        iconesExcluir.addLevel(0, 1, getResources().getDrawable(R.drawable.ic_action_discard));
+        iconesExcluir.addLevel(1, 2, getResources().getDrawable(R.drawable.ic_action_discard_red));
+        mDeleteZone.setImageDrawable(iconesExcluir);
         
         RelativeLayout.LayoutParams lpbDel = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpbDel.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

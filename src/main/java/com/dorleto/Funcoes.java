@@ -309,7 +309,7 @@ public final class Funcoes {
 		
 		Cursor mCallCursor;
 
-	    String[] strFields2;
+	    String[] strFields;
 		
 		Boolean LigacoesPendentes = false;
 		Boolean SMSPendentes = false;
@@ -356,7 +356,7 @@ public final class Funcoes {
 	    //****************************************************************************************************
 	    
 	    try {
-	    strFields2 = new String[]{ CallLog.Calls.NUMBER, //Numero
+	    strFields = new String[]{ CallLog.Calls.NUMBER, //Numero
 	              CallLog.Calls.TYPE,
 	              CallLog.Calls.CACHED_NUMBER_TYPE,
 	              CallLog.Calls.CACHED_NUMBER_LABEL,
@@ -373,33 +373,33 @@ public final class Funcoes {
 				CallLog.Calls.OUTGOING_TYPE;
 
 		GravaLog("Filtro " + strSelect);
-		mCallCursor = content.query(CallLog.Calls.CONTENT_URI, strFields2, strSelect, null, strOrder);
+		mCallCursor = content.query(CallLog.Calls.CONTENT_URI, strFields, strSelect, null, strOrder);
 
 		sessionId = "";
 		captcha = "";
 		
 		if (mCallCursor.moveToFirst()) { // must check the result to prevent exception
-			   int ind = mCallCursor.getColumnIndex(CallLog.Calls.NUMBER);
-			   int ind3 = mCallCursor.getColumnIndex(CallLog.Calls._ID);
-			   int ind4 = mCallCursor.getColumnIndex(CallLog.Calls.DURATION);
-			   int ind5 = mCallCursor.getColumnIndex(CallLog.Calls.DATE);
+			   int indNumero = mCallCursor.getColumnIndex(CallLog.Calls.NUMBER);
+			   int indId = mCallCursor.getColumnIndex(CallLog.Calls._ID);
+			   int indDuracao = mCallCursor.getColumnIndex(CallLog.Calls.DURATION);
+			   int indData = mCallCursor.getColumnIndex(CallLog.Calls.DATE);
 
            GravaLog("Registros encontrados " + String.valueOf(mCallCursor.getCount()));
            
 			   do
 			   {
-				   long minutos = 0;		
-				   minutos = mCallCursor.getLong(ind4);
+				   long segundos = 0;		
+				   segundos = mCallCursor.getLong(indDuracao);
 				   
-				   Date dtCall = new Date(mCallCursor.getLong(ind5));
+				   Date dtCall = new Date(mCallCursor.getLong(indData));
 				   String sDataCall = DateFormat.format("dd/MM/yy kk:mm:ss", dtCall).toString();
 
-				   if(minutos <= 3) {
+				   if(segundos <= 3) {
 					   GravaLog("Ligação com menos de 3 segundos");
 					   continue;
 				   }
 
-					String Numero = mCallCursor.getString(ind);
+					String Numero = mCallCursor.getString(indNumero);
 					GravaLog("Numero Lido: " + Numero);
 
 					if (Numero.startsWith("0800") || Numero.startsWith("0300") || Numero.startsWith("0500") || Numero.startsWith("0900") || Numero.startsWith("90") || Numero.length() < 8) {
@@ -407,10 +407,10 @@ public final class Funcoes {
 						continue;
 					}
                                 
-                                    if(minutos <= 30) {
-                                    	minutos = 30;
+                                    if(segundos <= 30) {
+                                    	segundos = 30;
                                     } else {
-                                    	minutos = (long)Math.ceil((double)minutos / 6.0) * 6;
+                                    	segundos = (long)Math.ceil((double)segundos / 6.0) * 6;
                                     }
                                     
                                 	Numero = FormatarNumero(Numero, DDDPadrao);
@@ -435,13 +435,13 @@ public final class Funcoes {
 								continue;
 							}
 
-							float Min = (float)minutos / (float)60.0;
+							float Min = (float)segundos / (float)60.0;
 							GravaLog("Armazenando consumo");
 
 							ArmazenarConsumo(NomeOperadora, Min, Periodo, DDDNumero.equals(DDDPadrao) ? false : true, 0, db, Numero, content, sDataCall);
 
-							editor.putLong("UltimoIdLido", mCallCursor.getLong(ind3));
-								Date dtLido = new Date(mCallCursor.getLong(ind5));
+							editor.putLong("UltimoIdLido", mCallCursor.getLong(indId));
+								Date dtLido = new Date(mCallCursor.getLong(indData));
 								editor.putString("UltimaLigacaoLida", Numero + " - " + DateFormat.format("dd/MM/yy kk:mm:ss", dtLido).toString());
 								editor.commit();
 
@@ -526,14 +526,14 @@ public final class Funcoes {
 				GravaLog("Sincronizando dados");
 
 				//ENVIA DADOS
-				String MeuNumeroWebUnl = settings.getString("MeuCelular", "");
-				if (MeuNumeroWebUnl.equals("")) {
-					 MeuNumeroWebUnl = RecuperaNumeroTelefone(contexto);
+				String MeuCelular = settings.getString("MeuCelular", "");
+				if (MeuCelular.equals("")) {
+					 MeuCelular = RecuperaNumeroTelefone(contexto);
 				}
 
-				if(!MeuNumeroWebUnl.equals("") && jConsumo != null) {
+				if(!MeuCelular.equals("") && jConsumo != null) {
 					executeHttpGet("http://www.sync-server.example/ChamadasPorOperadora.aspx?" +
-							"NumeroTelefone=" + URLEncoder.encode(MeuNumeroWebUnl, "UTF-8") +
+							"NumeroTelefone=" + URLEncoder.encode(MeuCelular, "UTF-8") +
 							"&Senha=" + URLEncoder.encode(settings.getString("MinhaSenha", ""), "UTF-8") +
 							"&MinhaOperadora=" + jConsumo.getString("MinMinhasOperadoras") +
 							"&OutrasOperadoras=" + jConsumo.getString("MinOutrasOperadoras") +
@@ -731,11 +731,11 @@ public final class Funcoes {
 
 	private static List<String[]> VerificaTelefones(ContentResolver content, long UltimoIdLido, long UltimoIdLidoSMS, Calendar calendar, String DDDPadrao, Context contexto) {
 		Cursor mCallCursor;
-		String[] strFields2;
+		String[] strFields;
 		List<String[]> lstTelefones = new LinkedList<String[]>();
 		String Numeros = "";
 
-		strFields2 = new String[]{ CallLog.Calls.NUMBER, //Numero
+		strFields = new String[]{ CallLog.Calls.NUMBER, //Numero
 				CallLog.Calls.TYPE,
 				CallLog.Calls.CACHED_NUMBER_TYPE,
 				CallLog.Calls.CACHED_NUMBER_LABEL,
@@ -752,29 +752,29 @@ public final class Funcoes {
 				CallLog.Calls.OUTGOING_TYPE;
 
 		GravaLog("VerificaTelefones_Filtro " + strSelect);
-		mCallCursor = content.query(CallLog.Calls.CONTENT_URI, strFields2, strSelect, null, strOrder);
+		mCallCursor = content.query(CallLog.Calls.CONTENT_URI, strFields, strSelect, null, strOrder);
 		if (mCallCursor.moveToFirst()) { // must check the result to prevent exception
-			int ind = mCallCursor.getColumnIndex(CallLog.Calls.NUMBER);
-			int ind3 = mCallCursor.getColumnIndex(CallLog.Calls._ID);
-			int ind4 = mCallCursor.getColumnIndex(CallLog.Calls.DURATION);
-			int ind5 = mCallCursor.getColumnIndex(CallLog.Calls.DATE);
+			int indNumero = mCallCursor.getColumnIndex(CallLog.Calls.NUMBER);
+			int indId = mCallCursor.getColumnIndex(CallLog.Calls._ID);
+			int indDuracao = mCallCursor.getColumnIndex(CallLog.Calls.DURATION);
+			int indData = mCallCursor.getColumnIndex(CallLog.Calls.DATE);
 
 			GravaLog("VerificaTelefones_Registros encontrados " + String.valueOf(mCallCursor.getCount()));
 
 			do
 			{
-				long minutos = 0;
-				minutos = mCallCursor.getLong(ind4);
-				GravaLog("VerificaTelefones_Minutos Ligação: " + String.valueOf(minutos));
+				long segundos = 0;
+				segundos = mCallCursor.getLong(indDuracao);
+				GravaLog("VerificaTelefones_Minutos Ligação: " + String.valueOf(segundos));
 
-				Date dtCall = new Date(mCallCursor.getLong(ind5));
+				Date dtCall = new Date(mCallCursor.getLong(indData));
 				DateFormat.format("dd/MM/yy kk:mm:ss", dtCall).toString();
 
-				if(minutos <= 3) {
+				if(segundos <= 3) {
 					continue;
 				}
 
-				String Numero = mCallCursor.getString(ind);
+				String Numero = mCallCursor.getString(indNumero);
 
 				GravaLog("Número Lido: " + Numero);
 

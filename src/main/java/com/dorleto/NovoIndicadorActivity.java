@@ -176,7 +176,7 @@ public class NovoIndicadorActivity extends Activity {
         carousel.setSlowDownCoefficient(1);
         carousel.setSpacing(0.5f);
 
-    	Carousel.OnItemSelectedListener listenerx = new Carousel.OnItemSelectedListener(){
+    	Carousel.OnItemSelectedListener listener = new Carousel.OnItemSelectedListener(){
 			
     		@Override
     		public void onItemSelected(View Item, int position) {
@@ -216,7 +216,7 @@ public class NovoIndicadorActivity extends Activity {
     		
     	};
         
-    	carousel.setOnItemSelectedListener(listenerx);
+    	carousel.setOnItemSelectedListener(listener);
 		
 		btnInserir.setOnClickListener(new View.OnClickListener() {
 		

@@ -23,7 +23,7 @@ public class PanelControlAdapter extends BaseAdapter {
 	private Context context;
 	private List<ProgressWheel> lstProgressWheel;
 	Handler mHandlerProgress;
-	private int actualPosition;
+	private int currentPosition;
 	
 	public PanelControlAdapter(Context context, List<PanelControlAttributes> Values) {
 		this.context = context;
@@ -41,7 +41,7 @@ public class PanelControlAdapter extends BaseAdapter {
 		View gridView;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// StartProgress keeps this position for the mProgress run it posts.
-		actualPosition = position;
+		currentPosition = position;
 		
 		// A recycled view is used again only for the position it was built for.
 		if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
@@ -105,11 +105,11 @@ public class PanelControlAdapter extends BaseAdapter {
 		if (mHandlerProgress == null){
 			mHandlerProgress = new Handler();
 		}
-		final int Posicao = actualPosition;
+		final int Posicao = currentPosition;
 		mHandlerProgress.postDelayed(new Runnable(){
 			@Override
 			public void run(){
-				actualPosition = Posicao;
+				currentPosition = Posicao;
 				mProgress.run();
 			}
 		}, 1);
@@ -126,15 +126,15 @@ public class PanelControlAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Reads the wheel and percentage for actualPosition, then steps the wheel on a new thread, one
+	 * Reads the wheel and percentage for currentPosition, then steps the wheel on a new thread, one
 	 * degree per step.
 	 */
 	private Runnable mProgress = new Runnable(){
 	    @Override
 	    public void run(){
-	    	Toast.makeText(context, String.valueOf(actualPosition), Toast.LENGTH_SHORT).show();
-	    	final ProgressWheel pb = lstProgressWheel.get(actualPosition); 
-    		final int Percentual = pcaValues.get(actualPosition).Value;
+	    	Toast.makeText(context, String.valueOf(currentPosition), Toast.LENGTH_SHORT).show();
+	    	final ProgressWheel pb = lstProgressWheel.get(currentPosition); 
+    		final int Percentual = pcaValues.get(currentPosition).Value;
     		Runnable r = new Runnable() {
     			@Override
     			public void run() {
