@@ -124,7 +124,6 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
     		NomeCfg = "CFG_ChamadasPorOperadora";
     	}
         settings = this.getActivity().getSharedPreferences(NomeCfg, Activity.MODE_MULTI_PROCESS);
-		settings.getString("DDDPadrao", "00");		
 		int DiaMes = settings.getInt("DiaMes", 0);		
 		OrdemItens = settings.getString("OrdemItens", ",1,2,3,4,5,6,7,8,9,10,11,12,13,");
 		MinhasOperadoras = settings.getString("MinhaOperadora", "");

@@ -62,7 +62,6 @@ public class DetalheActivity extends ListFragment {
 			
 		}		
 		
-		VariaveisGlobais.getInstance();
 		// The adapter is kept in a static field of VariaveisGlobais. It wraps curChamadasPeriodo,
 		// the same cursor the click handler moves, so list positions match cursor rows.
 		VariaveisGlobais.adapter = new DetalheCursorAdapter(getActivity(), R.layout.detalheitem, VariaveisGlobais.getInstance().curChamadasPeriodo, new String[]{ "Operadora"}, new int[]{ R.id.titOperadora });
@@ -123,7 +122,6 @@ public class DetalheActivity extends ListFragment {
 		};
 		lv.setOnItemClickListener(listener);
 		
-		VariaveisGlobais.getInstance(); 
 		setListAdapter(VariaveisGlobais.adapter);
 		
 		// imgTelein lives in the host activity's layout, not in this fragment's view.
@@ -158,9 +156,8 @@ public class DetalheActivity extends ListFragment {
 	
 			View row = convertView;
 			
-			// This is the same as moveToPosition(position). If the cursor cannot reach the
-			// position, convertView is returned without being bound.
-			if(!(!mCursor.moveToPosition(position))) {
+			// If the cursor cannot reach the position, convertView is returned without being bound.
+			if (mCursor.moveToPosition(position)) {
 	
 				if (null == row) {
 					LayoutInflater inflater = LayoutInflater.from(context);

@@ -75,9 +75,8 @@ public class DetalheLigacoesActivity extends ListActivity {
 	
 			View row = convertView;
 			
-			// This is the same as moveToPosition(position). On failure, convertView is returned
-			// unbound.
-			if(!(!mCursor.moveToPosition(position))) {
+			// If the cursor cannot reach the position, convertView is returned unbound.
+			if (mCursor.moveToPosition(position)) {
 	
 				if (null == row) {
 					LayoutInflater inflater = LayoutInflater.from(context);

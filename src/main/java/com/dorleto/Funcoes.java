@@ -145,11 +145,7 @@ public final class Funcoes {
 		Boolean EhVersaoFree = EhVersaoFree(contexto);
 
 		
-		dbChamadasPorOperadoraNoAdsAdapter db = null;
-		
-		if (db == null) {
-			db = new dbChamadasPorOperadoraNoAdsAdapter(contexto);			
-		}
+		dbChamadasPorOperadoraNoAdsAdapter db = new dbChamadasPorOperadoraNoAdsAdapter(contexto);
 		
 		
 		try {
@@ -243,8 +239,6 @@ public final class Funcoes {
         }
         //******************************************
 		int Dia = Integer.parseInt((String) DateFormat.format("dd", dt));
-
-		Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 			if(Dia < 2 && VariaveisGlobais.getInstance().Visitas > 3) {
 				VariaveisGlobais.getInstance().Visitas = 1;
@@ -388,8 +382,7 @@ public final class Funcoes {
            
 			   do
 			   {
-				   long segundos = 0;		
-				   segundos = mCallCursor.getLong(indDuracao);
+				   long segundos = mCallCursor.getLong(indDuracao);
 				   
 				   Date dtCall = new Date(mCallCursor.getLong(indData));
 				   String sDataCall = DateFormat.format("dd/MM/yy kk:mm:ss", dtCall).toString();
@@ -755,20 +748,14 @@ public final class Funcoes {
 		mCallCursor = content.query(CallLog.Calls.CONTENT_URI, strFields, strSelect, null, strOrder);
 		if (mCallCursor.moveToFirst()) { // must check the result to prevent exception
 			int indNumero = mCallCursor.getColumnIndex(CallLog.Calls.NUMBER);
-			int indId = mCallCursor.getColumnIndex(CallLog.Calls._ID);
 			int indDuracao = mCallCursor.getColumnIndex(CallLog.Calls.DURATION);
-			int indData = mCallCursor.getColumnIndex(CallLog.Calls.DATE);
 
 			GravaLog("VerificaTelefones_Registros encontrados " + String.valueOf(mCallCursor.getCount()));
 
 			do
 			{
-				long segundos = 0;
-				segundos = mCallCursor.getLong(indDuracao);
+				long segundos = mCallCursor.getLong(indDuracao);
 				GravaLog("VerificaTelefones_Minutos Ligação: " + String.valueOf(segundos));
-
-				Date dtCall = new Date(mCallCursor.getLong(indData));
-				DateFormat.format("dd/MM/yy kk:mm:ss", dtCall).toString();
 
 				if(segundos <= 3) {
 					continue;
@@ -2111,9 +2098,6 @@ public final class Funcoes {
 			VariaveisGlobais.getInstance().curChamadasPeriodo.close();
 
 		VariaveisGlobais.getInstance().curChamadasPeriodo = db.ObterChamadaPorPeriodo(Periodo);
-
-		if (VariaveisGlobais.getInstance().adapter != null) {
-		}
 
 		String s = "#" + MinhasOperadoras.replace(",", "#,#") + "#";
 

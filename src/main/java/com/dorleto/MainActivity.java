@@ -436,10 +436,8 @@ public class MainActivity extends Activity {
 				dbChamadasPorOperadoraNoAdsAdapter db = null;
 				try {
 			        try {
-			        	if (db == null) {
-				        	db = new dbChamadasPorOperadoraNoAdsAdapter(MainActivity.this);
-				        	db.open();
-			        	}
+			        	db = new dbChamadasPorOperadoraNoAdsAdapter(MainActivity.this);
+			        	db.open();
 			            // DiaMes is the value read at startup, not the current spinner selection.
 			            // Only records of the current period are deleted.
 			            db.deleteChamadasPeriodo(Funcoes.RetornaPeriodoAtual(Funcoes.RetornaDataFiltro(DiaMes)));

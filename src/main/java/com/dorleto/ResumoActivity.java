@@ -449,10 +449,7 @@ public class ResumoActivity extends Activity{
 	        });
 
 	        
-	        // The value is known to be non-zero here, so the default of 1 is not used.
-	        int DiaMes1 = settings.getInt("DiaMes", 1);
-
-	        Date dtFiltro = Funcoes.RetornaDataFiltro(DiaMes1);           
+	        Date dtFiltro = Funcoes.RetornaDataFiltro(DiaMes);           
 	        
 	  
 	        /*****ANALÍTICO*****/	    	            	        
@@ -593,7 +590,7 @@ public class ResumoActivity extends Activity{
 	        //FIM MENSAGEM
 	        
 
-	        if ((!MinhasOperadoras.equals("") && !DDDPadrao.equals("00")) || DiaMes1 > 0)
+	        if ((!MinhasOperadoras.equals("") && !DDDPadrao.equals("00")) || DiaMes > 0)
 	        {
 	        	// The companion activity opens on every start while the flag read here is true
 	        	// (default) and the checked package is not installed.

@@ -38,9 +38,7 @@ public class SplashActivity extends Activity
  	       	 NomeCfg = "CFG_ChamadasPorOperadora";
         }    
         
-        String Cfg = NomeCfg;
-        
-        settings = getSharedPreferences(Cfg, MODE_MULTI_PROCESS);
+        settings = getSharedPreferences(NomeCfg, MODE_MULTI_PROCESS);
          
         Licenca = false;
          VerificarConfiguracoes();   
@@ -124,9 +122,7 @@ public class SplashActivity extends Activity
  		    	   NomeCfg = "CFG_ChamadasPorOperadora";
  		       }    
  		       
- 		       String Cfg = NomeCfg;
- 		       
- 		       SharedPreferences settings = getSharedPreferences(Cfg, MODE_MULTI_PROCESS);
+ 		       SharedPreferences settings = getSharedPreferences(NomeCfg, MODE_MULTI_PROCESS);
  		        
  		   if (UrlMensagem.equals("")){
  		   		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -214,9 +210,7 @@ public class SplashActivity extends Activity
  		    	   NomeCfg = "CFG_ChamadasPorOperadora";
  		       }    
  		       
- 		       String Cfg = NomeCfg;
- 		       
- 		       SharedPreferences settings = getSharedPreferences(Cfg, MODE_MULTI_PROCESS);
+ 		       SharedPreferences settings = getSharedPreferences(NomeCfg, MODE_MULTI_PROCESS);
  			   
  			   Funcoes.GravaLog("Atualizando chamadas");
  			   Funcoes.RefreshWidget(SplashActivity.this, settings, getContentResolver());

@@ -19,8 +19,7 @@ public class srvChamadasPorOperadoraNoAds extends Service
         public void run()
         {  
         	//Configuração usada na atualização
-        	String NomeCfg = (Funcoes.EhVersaoFree(getBaseContext()) ? "CFG_ChamadasPorOperadora" : "CFG_ChamadasPorOperadoraNoAds");
-        	final String Cfg = NomeCfg;
+        	final String NomeCfg = (Funcoes.EhVersaoFree(getBaseContext()) ? "CFG_ChamadasPorOperadora" : "CFG_ChamadasPorOperadoraNoAds");
 	     	
 	     	// The refresh runs off the handler's thread; postDelayed still queues later runs on
 	     	// that handler's thread.
@@ -30,7 +29,7 @@ public class srvChamadasPorOperadoraNoAds extends Service
 	     		{
 	     			// MODE_MULTI_PROCESS rereads the file so changes made by other processes are
 	     			// seen.
-	     			SharedPreferences settings = getSharedPreferences(Cfg, MODE_MULTI_PROCESS);
+	     			SharedPreferences settings = getSharedPreferences(NomeCfg, MODE_MULTI_PROCESS);
 	     			Boolean RefreshOK = Funcoes.RefreshWidget(srvChamadasPorOperadoraNoAds.this, settings, getContentResolver());
 	     			
 	     			// A null handler means the timer was stopped, so no further run is scheduled. The
