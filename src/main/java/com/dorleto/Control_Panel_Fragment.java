@@ -89,16 +89,16 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
      * The fields without Sinc hold this phone's usage, and the Sinc fields hold the synchronized
      * phones' usage, as the filter menu shows.
      */
-    float MinMinhasOperadoras 		= (float) 0.00;
-    float MinOutrasOperadoras 		= (float) 0.00;
-    float MinMinhasOperadorasDDD 	= (float) 0.00;
-    float MinOutrasOperadorasDDD 	= (float) 0.00;
+    float MinMinhasOperadoras 		= 0;
+    float MinOutrasOperadoras 		= 0;
+    float MinMinhasOperadorasDDD 	= 0;
+    float MinOutrasOperadorasDDD 	= 0;
     int QtdMinhasOperadorasSMS 	 	= 0;
     int QtdOutrasOperadorasSMS 	 	= 0;
-    float MinMinhasOperadorasSinc 		= (float) 0.00;
-    float MinOutrasOperadorasSinc 		= (float) 0.00;
-    float MinMinhasOperadorasDDDSinc 	= (float) 0.00;
-    float MinOutrasOperadorasDDDSinc 	= (float) 0.00;
+    float MinMinhasOperadorasSinc 		= 0;
+    float MinOutrasOperadorasSinc 		= 0;
+    float MinMinhasOperadorasDDDSinc 	= 0;
+    float MinOutrasOperadorasDDDSinc 	= 0;
     int QtdMinhasOperadorasSMSSinc 	 	= 0;
     int QtdOutrasOperadorasSMSSinc 	 	= 0;
     
@@ -534,16 +534,16 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
 					e.printStackTrace();
 				}
      		}else{
-     			MinMinhasOperadoras 		= (float) 0.00;
-    	        MinOutrasOperadoras 		= (float) 0.00;
-    	        MinMinhasOperadorasDDD 		= (float) 0.00;
-    	        MinOutrasOperadorasDDD 		= (float) 0.00;
+     			MinMinhasOperadoras 		= 0;
+    	        MinOutrasOperadoras 		= 0;
+    	        MinMinhasOperadorasDDD 		= 0;
+    	        MinOutrasOperadorasDDD 		= 0;
     	        QtdMinhasOperadorasSMS 	 	= 0;
     	        QtdOutrasOperadorasSMS 	 	= 0;
-    	        MinMinhasOperadorasSinc 	= (float) 0.00;
-    	        MinOutrasOperadorasSinc 	= (float) 0.00;
-    	        MinMinhasOperadorasDDDSinc 	= (float) 0.00;
-    	        MinOutrasOperadorasDDDSinc 	= (float) 0.00;
+    	        MinMinhasOperadorasSinc 	= 0;
+    	        MinOutrasOperadorasSinc 	= 0;
+    	        MinMinhasOperadorasDDDSinc 	= 0;
+    	        MinOutrasOperadorasDDDSinc 	= 0;
     	        QtdMinhasOperadorasSMSSinc 	= 0;
     	        QtdOutrasOperadorasSMSSinc 	= 0;
      		}
@@ -699,7 +699,7 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
 						if(PacoteMinutosLocalMinhaOperadora > 0){
 	    					// Percentage of the package used, rounded up. For example, 10 of 30
 	    					// minutes gives 33.33, which becomes 34.
-	    					double PercentualConsumido = Math.ceil((double)100*(MinLocal)/(PacoteMinutosLocalMinhaOperadora));
+	    					double PercentualConsumido = Math.ceil(100*MinLocal/PacoteMinutosLocalMinhaOperadora);
 	        				if(!AddItem(sOperadoras + " - Local", Integer.parseInt(arrItens[i]), "ProgressWheel", Integer.parseInt(decMin.format(PercentualConsumido)), "Usado: " + Funcoes.FormatarConsumo(dec.format(MinLocal)), "Pacote: " + PacoteMinutosLocalMinhaOperadora + " m", "", RetornaCorPb(Integer.parseInt(decMin.format(PercentualConsumido))))){
 	        					OrdemItens = OrdemItens.replace(",7,", ",");
 	        				}
@@ -708,7 +708,7 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
 						}
 					}else if (arrItens[i].equals("8")){
 						if(PacoteMinutosDDDMinhaOperadora > 0){
-	    					double PercentualConsumido = Math.ceil((double)100*(MinDDD)/(PacoteMinutosDDDMinhaOperadora));	    					
+	    					double PercentualConsumido = Math.ceil(100*MinDDD/PacoteMinutosDDDMinhaOperadora);	    					
 	        				if(!AddItem(sOperadoras + "- DDD", Integer.parseInt(arrItens[i]), "ProgressWheel", Integer.parseInt(decMin.format(PercentualConsumido)), "Usado: " + Funcoes.FormatarConsumo(dec.format(MinDDD)), "Pacote: " + PacoteMinutosDDDMinhaOperadora + " m", "", RetornaCorPb(Integer.parseInt(decMin.format(PercentualConsumido))))){
 	        					OrdemItens = OrdemItens.replace(",8,", ",");
 	        				}
@@ -721,7 +721,7 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
 							// division before Math.ceil runs. For example, 7 of 30 gives 23,
 							// whereas the minute indicators use double division, where 7 of 30
 							// gives 23.33 and is rounded up to 24.
-							double PercentualConsumido = Math.ceil((int)(100*(SMS)/PacoteQtdSMSMinhaOperadora));
+							double PercentualConsumido = Math.ceil(100*SMS/PacoteQtdSMSMinhaOperadora);
 	        				if(!AddItem(sOperadoras + " - SMS", Integer.parseInt(arrItens[i]), "ProgressWheel", Integer.parseInt(decMin.format(PercentualConsumido)), "Usado: " + decMin.format(SMS) + " un", "Pacote: " + PacoteQtdSMSMinhaOperadora + " un", "", RetornaCorPb(Integer.parseInt(decMin.format(PercentualConsumido))))){
 	        					OrdemItens = OrdemItens.replace(",9,", ",");
 	        				}
@@ -730,7 +730,7 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
 						}
 					}else if (arrItens[i].equals("10")){														
 						if(PacoteMinutosLocalOutrasOperadoras > 0){
-							double PercentualConsumido = Math.ceil((double)100*(OutrasMinLocal)/(PacoteMinutosLocalOutrasOperadoras));
+							double PercentualConsumido = Math.ceil(100*OutrasMinLocal/PacoteMinutosLocalOutrasOperadoras);
 	        				if(!AddItem("Outras - Local", Integer.parseInt(arrItens[i]), "ProgressWheel", Integer.parseInt(decMin.format(PercentualConsumido)), "Usado: " + Funcoes.FormatarConsumo(dec.format(OutrasMinLocal)), "Pacote: " + PacoteMinutosLocalOutrasOperadoras + " m", "", RetornaCorPb(Integer.parseInt(decMin.format(PercentualConsumido))))){
 	        					OrdemItens = OrdemItens.replace(",10,", ",");
 	        				}
@@ -739,7 +739,7 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
 						}
 					}else if (arrItens[i].equals("11")){							
 						if(PacoteMinutosDDDOutrasOperadoras > 0){
-							double PercentualConsumido = Math.ceil((double)100*(OutrasMinDDD)/(PacoteMinutosDDDOutrasOperadoras));
+							double PercentualConsumido = Math.ceil(100*OutrasMinDDD/PacoteMinutosDDDOutrasOperadoras);
 	        				if(!AddItem("Outras - DDD", Integer.parseInt(arrItens[i]), "ProgressWheel", Integer.parseInt(decMin.format(PercentualConsumido)), "Usado: " + Funcoes.FormatarConsumo(dec.format(OutrasMinDDD)), "Pacote: " + PacoteMinutosDDDOutrasOperadoras + " m", "", RetornaCorPb(Integer.parseInt(decMin.format(PercentualConsumido))))){
 	        					OrdemItens = OrdemItens.replace(",11,", ",");
 	        				}
@@ -748,7 +748,7 @@ public class Control_Panel_Fragment extends Fragment implements OnClickListener,
 						}
 					}else if (arrItens[i].equals("12")){							
 						if(PacoteQtdSMSOutrasOperadoras > 0){
-							double PercentualConsumido = Math.ceil((int)(100*(OutrasSMS)/PacoteQtdSMSOutrasOperadoras));
+							double PercentualConsumido = Math.ceil(100*OutrasSMS/PacoteQtdSMSOutrasOperadoras);
 	        				if(!AddItem("Outras - SMS", Integer.parseInt(arrItens[i]), "ProgressWheel", Integer.parseInt(decMin.format(PercentualConsumido)), "Usado: " + decMin.format(OutrasSMS) + " un", "Pacote: " + PacoteQtdSMSOutrasOperadoras + " un", "", RetornaCorPb(Integer.parseInt(decMin.format(PercentualConsumido))))){
 	        					OrdemItens = OrdemItens.replace(",12,", ",");
 	        				}

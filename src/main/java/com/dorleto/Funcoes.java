@@ -36,6 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.codec.binary.Hex;
@@ -403,7 +404,7 @@ public final class Funcoes {
                                     if(segundos <= 30) {
                                     	segundos = 30;
                                     } else {
-                                    	segundos = (long)Math.ceil((double)segundos / 6.0) * 6;
+                                    	segundos = (long)Math.ceil(segundos / 6.0) * 6;
                                     }
                                     
                                 	Numero = FormatarNumero(Numero, DDDPadrao);
@@ -428,10 +429,10 @@ public final class Funcoes {
 								continue;
 							}
 
-							float Min = (float)segundos / (float)60.0;
+							float Min = segundos / 60f;
 							GravaLog("Armazenando consumo");
 
-							ArmazenarConsumo(NomeOperadora, Min, Periodo, DDDNumero.equals(DDDPadrao) ? false : true, 0, db, Numero, content, sDataCall);
+							ArmazenarConsumo(NomeOperadora, Min, Periodo, !DDDNumero.equals(DDDPadrao), 0, db, Numero, content, sDataCall);
 
 							editor.putLong("UltimoIdLido", mCallCursor.getLong(indId));
 								Date dtLido = new Date(mCallCursor.getLong(indData));
@@ -643,11 +644,11 @@ public final class Funcoes {
 			atualizarFrame.setTextViewText(R.id.txtSMS, MinhaOperadora.substring(0, Math.min(6, MinhaOperadora.length())) + ": " + String.valueOf(QtdSMS + QtdSMSSinc));
 			atualizarFrame.setTextViewText(R.id.txtSMSOutras, "Outras: " + String.valueOf(QtdSMSOutras + QtdSMSOutrasSinc));
 
-			   GravaLog("Minha Operadora " + String.valueOf(MinhaOperadora.substring(0, Math.min(6, MinhaOperadora.length())) + ": " + dec.format(MinMinhaOperadora + MinMinhaOperadoraSinc)));
-			   GravaLog("Outras Operadora " + String.valueOf("Outras: " + dec.format(MinOutrasOperadoras + MinOutrasOperadorasSinc)));
-			   GravaLog("Operadora Fixa " + String.valueOf("Fixo: " + dec.format(MinOperadoraFixa + MinOperadoraFixaSinc)));
-			   GravaLog("SMS " + String.valueOf("SMS: " + String.valueOf(QtdSMS + QtdSMSSinc)));
-  			   GravaLog("SMS " + String.valueOf("Outras: " + String.valueOf(QtdSMSOutras + QtdSMSOutrasSinc)));
+			   GravaLog("Minha Operadora " + MinhaOperadora.substring(0, Math.min(6, MinhaOperadora.length())) + ": " + dec.format(MinMinhaOperadora + MinMinhaOperadoraSinc));
+			   GravaLog("Outras Operadora Outras: " + dec.format(MinOutrasOperadoras + MinOutrasOperadorasSinc));
+			   GravaLog("Operadora Fixa Fixo: " + dec.format(MinOperadoraFixa + MinOperadoraFixaSinc));
+			   GravaLog("SMS SMS: " + (QtdSMS + QtdSMSSinc));
+  			   GravaLog("SMS Outras: " + (QtdSMSOutras + QtdSMSOutrasSinc));
 	                                                  
 			mgr.updateAppWidget(cn, atualizarFrame);
 
@@ -907,7 +908,7 @@ public final class Funcoes {
 	}
 	
 	public static String RetornaPeriodoAtual(Date dtFiltro) {
-		return (String) DateFormat.format("dd/MM/yy", dtFiltro) + " - " + (String) DateFormat.format("dd/MM/yy", RetornaDataFimPeriodo(dtFiltro));		
+		return DateFormat.format("dd/MM/yy", dtFiltro) + " - " + DateFormat.format("dd/MM/yy", RetornaDataFimPeriodo(dtFiltro));		
 	}
 	
 	 public static Date RetornaDataFimPeriodo(Date dtFiltro) {
@@ -1229,10 +1230,10 @@ public final class Funcoes {
 	public static Boolean TelefoneFixo(String Numero) {
 		Boolean Fixo = false;
 		
-		if(String.valueOf(Numero.length()).equals("12") || String.valueOf(Numero.length()).equals("14") || String.valueOf(Numero.length()).equals("16")) {
+		if(Numero.length() == 12 || Numero.length() == 14 || Numero.length() == 16) {
 			Fixo = false;
 			GravaLog("Telefone Fixo: Não - Tamanho " + String.valueOf(Numero.length()));
-		} else if(String.valueOf(Numero.length()).equals("11")) {
+		} else if(Numero.length() == 11) {
 			if (Numero.startsWith("0")) {
 				Fixo = true;
 				GravaLog("Telefone Fixo: Sim - Tamanho 11 e começa com 0");
@@ -2048,13 +2049,13 @@ public final class Funcoes {
  		return NomeOperadora(result, true);
 	}
 
-	public static java.lang.String ParsePortabilidade(java.lang.String result) {
-		java.lang.String ret = "";
+	public static String ParsePortabilidade(String result) {
+		String ret = "";
 
 		try {
-			java.util.regex.Pattern p = java.util.regex.Pattern.compile(".*gridselecionado(?:.*?<td>.*?</td>).*?<td>([^<]*)</td>", Pattern.MULTILINE|Pattern.DOTALL);
+			Pattern p = Pattern.compile(".*gridselecionado(?:.*?<td>.*?</td>).*?<td>([^<]*)</td>", Pattern.MULTILINE|Pattern.DOTALL);
 
-	        java.util.regex.Matcher m = p.matcher(result);
+	        Matcher m = p.matcher(result);
 	        if (m.find()) {
 			   ret = m.group(1);
 	        }

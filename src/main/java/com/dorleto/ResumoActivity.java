@@ -963,16 +963,16 @@ public class ResumoActivity extends Activity{
             {
             	try {
             		
-            		MinMinhasOperadoras = Float.valueOf(jConsumo.getString("MinMinhasOperadoras")).floatValue();
-                    MinOutrasOperadoras = Float.valueOf(jConsumo.getString("MinOutrasOperadoras")).floatValue();
-                    MinMinhasOperadorasDDD = Float.valueOf(jConsumo.getString("MinMinhasOperadorasDDD")).floatValue();
-                    MinOutrasOperadorasDDD = Float.valueOf(jConsumo.getString("MinOutrasOperadorasDDD")).floatValue(); 
+            		MinMinhasOperadoras = Float.valueOf(jConsumo.getString("MinMinhasOperadoras"));
+                    MinOutrasOperadoras = Float.valueOf(jConsumo.getString("MinOutrasOperadoras"));
+                    MinMinhasOperadorasDDD = Float.valueOf(jConsumo.getString("MinMinhasOperadorasDDD"));
+                    MinOutrasOperadorasDDD = Float.valueOf(jConsumo.getString("MinOutrasOperadorasDDD")); 
                     QtdMinhasOperadorasSMS = jConsumo.getInt("QtdMinhasOperadorasSMS");
                     QtdOutrasOperadorasSMS = jConsumo.getInt("QtdOutrasOperadorasSMS");
-                    MinMinhasOperadorasSinc = Float.valueOf(jConsumo.getString("MinMinhasOperadorasSinc")).floatValue();
-                    MinOutrasOperadorasSinc = Float.valueOf(jConsumo.getString("MinOutrasOperadorasSinc")).floatValue();
-                    MinMinhasOperadorasDDDSinc = Float.valueOf(jConsumo.getString("MinMinhasOperadorasDDDSinc")).floatValue();
-                    MinOutrasOperadorasDDDSinc = Float.valueOf(jConsumo.getString("MinOutrasOperadorasDDDSinc")).floatValue();		                    
+                    MinMinhasOperadorasSinc = Float.valueOf(jConsumo.getString("MinMinhasOperadorasSinc"));
+                    MinOutrasOperadorasSinc = Float.valueOf(jConsumo.getString("MinOutrasOperadorasSinc"));
+                    MinMinhasOperadorasDDDSinc = Float.valueOf(jConsumo.getString("MinMinhasOperadorasDDDSinc"));
+                    MinOutrasOperadorasDDDSinc = Float.valueOf(jConsumo.getString("MinOutrasOperadorasDDDSinc"));		                    
                     QtdMinhasOperadorasSMSSinc = jConsumo.getInt("QtdMinhasOperadorasSMSSinc");
                     QtdOutrasOperadorasSMSSinc = jConsumo.getInt("QtdOutrasOperadorasSMSSinc");		                    
 
