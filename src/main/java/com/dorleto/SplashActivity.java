@@ -128,9 +128,9 @@ public class SplashActivity extends Activity
  		   		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
  		   			public void onClick(DialogInterface arg0, int arg1) {
  	 		   			//Zerar a mensagem
- 		 		        SharedPreferences.Editor editor1 = settings.edit();
- 		 		        editor1.putString("Mensagem", "");
- 		 		        editor1.commit();
+ 		 		        SharedPreferences.Editor editor = settings.edit();
+ 		 		        editor.putString("Mensagem", "");
+ 		 		        editor.commit();
 
  	 		        	Executar();
  		   			}
@@ -158,9 +158,9 @@ public class SplashActivity extends Activity
  		   				}
  		   				
  		 		        //Zerar a mensagem
- 		 		        SharedPreferences.Editor editor1 = settings.edit();
- 		 		        editor1.putString("Mensagem", "");
- 		 		        editor1.commit();
+ 		 		        SharedPreferences.Editor editor = settings.edit();
+ 		 		        editor.putString("Mensagem", "");
+ 		 		        editor.commit();
 
  	 		        	Executar();
  		   			}
