@@ -19,6 +19,7 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -918,11 +919,11 @@ public final class Funcoes {
 	 public static double RetornaPercentualCorridoPeriodo(Date dtFiltro) {
 		 Date dtFinalPeriodo = RetornaDataFimPeriodo(dtFiltro);
 		 
-		 int DiasPeriodo = Integer.parseInt("" + (dtFinalPeriodo.getTime() - dtFiltro.getTime())/86400000) + 1;
+		 int DiasPeriodo = Integer.parseInt("" + (dtFinalPeriodo.getTime() - dtFiltro.getTime())/DateUtils.DAY_IN_MILLIS) + 1;
 		 
 		 Date now = new Date(System.currentTimeMillis());
 		 
-		 int DiasCorridos = Integer.parseInt("" + (now.getTime() - dtFiltro.getTime())/86400000) + 1;
+		 int DiasCorridos = Integer.parseInt("" + (now.getTime() - dtFiltro.getTime())/DateUtils.DAY_IN_MILLIS) + 1;
 		 
 		 return Math.ceil(DiasCorridos * 100.0 / DiasPeriodo);
 	 }
